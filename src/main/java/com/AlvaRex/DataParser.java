@@ -55,14 +55,18 @@ public class DataParser extends AsyncTask<Void,Void,Integer> {
             // Its image, location and person fields other than the main image are left unset.
             CustomAdapter customAdapter=new CustomAdapter(cx,spacecrafts);
             customAdapter.notifyDataSetChanged();
-            lv.setAdapter(customAdapter);
+            show(customAdapter);
 
         }
         else {
             CustomAdapter customAdapter=new CustomAdapter(cx,spacecrafts);
             customAdapter.notifyDataSetChanged();
-            lv.setAdapter(customAdapter);
+            show(customAdapter);
         }
+    }
+    /** Puts the rows on screen; DownloaderRC shows them in a RecyclerView instead. */
+    protected void show(CustomAdapter customAdapter) {
+        lv.setAdapter(customAdapter);
     }
     /**
      * All seventeen keys are required in every element, and one missing key fails the whole parse.

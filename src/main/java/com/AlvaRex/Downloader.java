@@ -62,9 +62,14 @@ public class Downloader extends AsyncTask<Void,Void,String> {
         }
        if(s!=null)
        {
-           new DataParser(cx,s,lv).execute();
+           parser(s).execute();
        }
 
+    }
+
+    /** The parser that shows the rows; DownloaderRC gives one for a RecyclerView. */
+    protected DataParser parser(String s) {
+        return new DataParser(cx,s,lv);
     }
 
     private String downloadData() {

@@ -31,6 +31,8 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
         editor.putString(getString(R.string.fcm_token), token);
         editor.apply();
         Log.d("token", "token refreshed");
+        SharedPreferences pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
+        connectiontoken(pref.getString("type", null), pref.getString("location", null), token);
     }
     public void connectiontoken(final String type, final String location, final String token)
     {

@@ -591,6 +591,8 @@ public class FragmentAddNews extends Fragment {
             }
         });
 
+        txtdate.setOnClickListener(view -> new PickerDialogs().show(getParentFragmentManager(), "date"));
+
         bpdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1028,6 +1030,7 @@ public class FragmentAddNews extends Fragment {
             }
             else if(flag == 3)
             {
+                uri = data.getData();
                 PdfUploadFunction();
             }
         }

@@ -28,6 +28,7 @@ public class NewsFragmentRC extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v= inflater.inflate(R.layout.newsfragmentrc,container,false);
+        cx=getContext();
         rcnews=v.findViewById(R.id.rcnews);
         swrcnews=v.findViewById(R.id.swrcnews);
         SharedPreferences sp=getContext().getSharedPreferences("My Pref",Context.MODE_PRIVATE);

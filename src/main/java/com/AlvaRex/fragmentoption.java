@@ -86,6 +86,7 @@ public class fragmentoption extends Fragment {
                 getContext(), android.R.layout.simple_list_item_1, spinnerArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spperson.setAdapter(adapter);
+        connectionl();
 
        spperson.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
            @Override
@@ -215,7 +216,7 @@ public class fragmentoption extends Fragment {
         bsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(person.equals("Prof") || person.equals("Parents") ){
+                if(person.equals("Prof") || person.equals("Parents") || person.equals("Agent de Service") ){
                     if(opt1.isChecked()){
                         sopt1 = "Beyrouth";
                     }
