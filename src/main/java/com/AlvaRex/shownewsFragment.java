@@ -87,7 +87,7 @@ public class shownewsFragment extends Fragment {
         }
         txtloc.setText(locations);
         if(sper1.equals("Yes")){
-            persons="Administartion   ";
+            persons="Administration   ";
         }
         if(sper2.equals("Yes")){
             persons+="Prof   ";
