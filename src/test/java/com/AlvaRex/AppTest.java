@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +81,12 @@ public abstract class AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return main;
+    }
+
+    /** The screen in content_main, once pending transactions are done. */
+    static Fragment shown(MainActivity main) {
+        shadowOf(getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
     static void type(android.app.Activity activity, int id, String text) {

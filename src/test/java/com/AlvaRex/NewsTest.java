@@ -2,7 +2,6 @@ package com.AlvaRex;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,11 +61,6 @@ public class NewsTest extends AppTest {
         post("Rentree", TODAY + "-08:30:00", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP), "x..", "x..x.", "News");
         post("Kermesse", TODAY + "-17:45:00", "null", ".x.", "..xx.", "Activite");
         post("Examens", "2023-06-12-09:00:00", "null", "..x", "...x.", "Calendrier");
-    }
-
-    static Fragment shown(MainActivity main) {
-        shadowOf(getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
     /** Clicks a home button and waits until the list it opens shows n rows on screen. */
