@@ -38,7 +38,6 @@ public class BTnews extends AsyncTask<String,Void,String> {
                 "admin", "prof", "eleve", "parent", "as", "adming"});
     }
     Context cx;
-    String method;
     String[] values;
 
     public BTnews(Context cx) {
@@ -47,13 +46,12 @@ public class BTnews extends AsyncTask<String,Void,String> {
 
     @Override
     protected String doInBackground(String... params) {
-        method = params[0];
         values = params;
-        HttpURLConnection con = connector.connect(URL + method + ".php");
+        HttpURLConnection con = connector.connect(URL + params[0] + ".php");
         if (con == null)
             return null;
         try {
-            String[] names = PARAMS.get(method);
+            String[] names = PARAMS.get(params[0]);
             StringBuilder post_data = new StringBuilder();
             for (int i = 0; i < names.length; i++) {
                 if (i > 0)
