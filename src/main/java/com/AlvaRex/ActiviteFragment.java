@@ -77,6 +77,8 @@ public class ActiviteFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         swactivite.setRefreshing(false);
+                        if(getContext()==null)
+                            return;
                         new Downloader(getContext(),"http://news.example/app/getactivity.php", lvactivity).execute();
 
 

@@ -88,6 +88,8 @@ public class CalendrierFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         swcalendrier.setRefreshing(false);
+                        if(getContext()==null)
+                            return;
                         new Downloader(getContext(),"http://news.example/app/getcalendrier.php", lvcalendrier).execute();
 
 

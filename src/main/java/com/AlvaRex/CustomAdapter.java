@@ -106,6 +106,7 @@ RelativeLayout loimg;
 
         } catch (ParseException e) {
             e.printStackTrace();
+            sdate = spacecraft.getSdate();
         }
 
 
@@ -119,14 +120,15 @@ RelativeLayout loimg;
             public void onClick(View view) {
                 try {
                      date1 = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").parse(spacecraft.getSdate());
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
                    sdate = dateFormat2.format(date1);
                 if (sdate.equals(today))
                      sdate= dateFormat.format(date1);
                 else
                     sdate= dateFormat2.format(date1);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    sdate = spacecraft.getSdate();
+                }
                 // Hands the item to shownewsFragment through the "sendnews" preferences. apply()
                 // writes to disk later, but the values are visible at once to readers of the same
                 // preferences.
@@ -158,14 +160,16 @@ RelativeLayout loimg;
     }
     /**
      * Passing 0 for both maximum sizes decodes the bitmap at full size. A failed load leaves the
-     * ImageView unchanged.
+     * ImageView unchanged, and so does an answer for an image that a recycled row no longer shows.
      */
     public void addimage(String string, final ImageView imageView) {
-        String concatenated = url4 + string;
+        final String concatenated = url4 + string;
+        imageView.setTag(concatenated);
         ImageRequest imageRequest = new ImageRequest(concatenated, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                imageView.setImageBitmap(response);
+                if (concatenated.equals(imageView.getTag()))
+                    imageView.setImageBitmap(response);
             }
         }, 0, 0, ImageView.ScaleType.CENTER_CROP, null, new Response.ErrorListener() {
             @Override

@@ -80,6 +80,8 @@ public class Downloader extends AsyncTask<Void,Void,String> {
 
 
         HttpURLConnection con = connector.connect(urlAddress);
+        if(con==null)
+            return null;
         try {
             con.setRequestMethod("POST");
         } catch (ProtocolException e) {
@@ -107,6 +109,8 @@ public class Downloader extends AsyncTask<Void,Void,String> {
             return strBuffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            con.disconnect();
         }
 
         return null;

@@ -62,14 +62,14 @@ public class DownloaderB extends AsyncTask<Void,Void,String> {
 
     private String downloadData() {
         HttpURLConnection con = connector.connect(urlAddress);
+        if(con==null)
+            return null;
         try {
             con.setRequestMethod("POST");
         } catch (ProtocolException e) {
             e.printStackTrace();
         }
 
-        if(con==null)
-            return null;
         try {
             InputStream inputStream = new BufferedInputStream(con.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -85,6 +85,8 @@ public class DownloaderB extends AsyncTask<Void,Void,String> {
             return strBuffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            con.disconnect();
         }
 
         return null;

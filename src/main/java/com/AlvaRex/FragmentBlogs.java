@@ -85,6 +85,9 @@ public class FragmentBlogs extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        swblog.setRefreshing(false);
+                        if(getContext()==null)
+                            return;
                         connection("all");
 
                         new DownloaderB(getContext(),"http://school-news.example/portal/getblogs.php",lvblog,"all").execute();
@@ -128,6 +131,8 @@ public class FragmentBlogs extends Fragment {
          @Override
          public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
+             if(items==null)
+                 return;
              String url = items[i];
              Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
              startActivity(i2);
@@ -142,7 +147,8 @@ public class FragmentBlogs extends Fragment {
     {StringRequest request= new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-
+            if(getContext()==null)
+                return;
 
 
             try {
@@ -169,7 +175,8 @@ public class FragmentBlogs extends Fragment {
     }, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            if(getContext()!=null)
+                Toast.makeText(getContext(), "Please Reload this page", Toast.LENGTH_LONG).show();
 
         }
 

@@ -73,6 +73,8 @@ public class NewsFragment extends Fragment {
         lvnews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(itemtitle==null)
+                    return;
 
                 titles=itemtitle[position];
 
@@ -122,10 +124,12 @@ public class NewsFragment extends Fragment {
                     @Override
                     public void run() {
                         swnews.setRefreshing(false);
+                        if(getContext()==null)
+                            return;
 
                         Downloader obje=new Downloader(getContext(),urla,lvnews);
                         obje.execute();
-
+                        connection(suser,location);
 
                     }
                 },1000);

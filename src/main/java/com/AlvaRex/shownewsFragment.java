@@ -144,7 +144,7 @@ public class shownewsFragment extends Fragment {
             public void onClick(View view) {
                 int width=imgr.getWidth();
                 int height=imgr.getHeight();
-                RelativeLayout.LayoutParams mp=new RelativeLayout.LayoutParams(width-10,height-10);
+                RelativeLayout.LayoutParams mp=new RelativeLayout.LayoutParams(Math.max(width-10,0),Math.max(height-10,0));
                 mp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 imgr.setLayoutParams(mp);
             }

@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import school.SchoolServer;
 
@@ -57,6 +61,16 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Counts the app's Volley requests that have had their answer (or error) delivered from now on. */
+    static AtomicInteger answered() {
+        AtomicInteger n = new AtomicInteger();
+        RequestQueue q = ReflectionHelpers.getField(MySingleton.getInstance(RuntimeEnvironment.getApplication()), "requestQueue");
+        q.addRequestEventListener((r, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_FINISHED) n.incrementAndGet();
+        });
+        return n;
     }
 
     /** LoginActivity past its splash. */

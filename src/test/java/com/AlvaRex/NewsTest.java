@@ -2,9 +2,12 @@ package com.AlvaRex;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -28,8 +31,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -89,7 +94,13 @@ public class NewsTest extends AppTest {
     public void newsListShowsTheVisitorsRowsRefreshesAndOpensDetails() {
         seed();
         MainActivity main = login("visiteur", "hello");
-        ListView lv = open(main, R.id.bnews, R.id.lvnews, 2);
+        main.findViewById(R.id.bnews).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        ListView lv = news.getView().findViewById(R.id.lvnews);
+        lv.performItemClick(null, 0, 0);
+        assertTrue(shown(main) instanceof NewsFragment);
+        waitFor(() -> lv.getChildCount() == 2);
         assertEquals("Rentree|Reunion", rows(lv, R.id.txttitle));
         assertEquals("Rentree texte|Reunion texte", rows(lv, R.id.txttext));
         assertEquals("08:30|2023-05-04", rows(lv, R.id.txtdate));
@@ -102,6 +113,8 @@ public class NewsTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(() -> lv.getChildCount() == 3);
         assertEquals("Nouveau|Rentree|Reunion", rows(lv, R.id.txttitle));
+        waitFor(() -> ReflectionHelpers.<String[]>getField(news, "itemtitle").length == 3);
+        assertEquals("Nouveau", ReflectionHelpers.<String[]>getField(news, "itemtitle")[0]);
 
         lv.getChildAt(0).findViewById(R.id.bdetails).performClick();
         View details = shown(main).getView();
@@ -211,6 +224,39 @@ public class NewsTest extends AppTest {
         assertEquals("http://blogs.school.example/bchamoun-musique", view.getDataString());
     }
 
+    @Test
+    public void blogsRefreshEndsAndNeitherLeavingNorATapWithoutUrlsCrashes() {
+        MainActivity main = login("visiteur", "hello");
+        open(main, R.id.bblogs, R.id.lvblog, 5);
+        SwipeRefreshLayout sw = main.findViewById(R.id.swblog);
+        sw.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(sw, "mListener").onRefresh();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(sw.isRefreshing());
+        sw.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(sw, "mListener").onRefresh();
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        server.stop();
+        main.findViewById(R.id.bblogs).performClick();
+        ListView lv = shown(main).getView().findViewById(R.id.lvblog);
+        waitFor(() -> ShadowToast.showedToast("Unsuccess,no data  Retrieve"));
+        lv.performItemClick(null, 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadsThatCannotConnectSaySo() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView lv = new ListView(a);
+        new DownloaderB(a, "school-news.example/portal/getblogs.php", lv, "all").execute();
+        waitFor(() -> ShadowToast.showedToast("Unsuccess,no data  Retrieve"));
+        new Downloader(a, "news.school.example/app/getnews2.php", lv).execute();
+        waitFor(() -> ShadowToast.showedToast("Pas de Donnee"));
+    }
+
     static Spacecraft item(String title, String date) {
         Spacecraft s = new Spacecraft();
         s.setStitle(title);
@@ -228,6 +274,26 @@ public class NewsTest extends AppTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 4; i++) parent.addView(a.getView(i, null, parent));
         assertEquals("00:00|23:59|" + yesterday + "|2020-02-29", rows(parent, R.id.txtdate));
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoImageOfTheItemItShowedBefore() {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        server.files.put("old.jpg", jpeg.toByteArray());
+        ArrayList<Spacecraft> items = new ArrayList<>();
+        for (String img : new String[]{"old.jpg", "missing.jpg"}) {
+            items.add(item(img, TODAY + "-08:00:00"));
+            items.get(items.size() - 1).setSimgnews(img);
+        }
+        CustomAdapter a = new CustomAdapter(RuntimeEnvironment.getApplication(), items);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        AtomicInteger answered = answered();
+        View row = a.getView(0, null, parent);
+        a.getView(1, row, parent);
+        waitFor(() -> answered.get() == 2);
+        assertNull(((ImageView) row.findViewById(R.id.imgupload)).getDrawable());
     }
 
     @Test
