@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.HashMap;
@@ -24,7 +23,7 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor editor;
-        String token = FirebaseInstanceId.getInstance().getToken();
+        String token = s;
 
         sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.fcm_pref), Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();

@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -133,7 +134,7 @@ public class FragmentAddNews extends Fragment {
             editor.remove("cbeleve");
             editor.remove("cbparent");
             editor.remove("cbagents");
-            editor.remove("type");
+            editor.remove("typen");
             editor.remove("photo");
 
             editor.apply();
@@ -839,7 +840,7 @@ public class FragmentAddNews extends Fragment {
                     editor.remove("cbeleve");
                     editor.remove("cbparent");
                     editor.remove("cbagents");
-                    editor.remove("type");
+                    editor.remove("typen");
                     editor.remove("photo");
 
                     editor.apply();
@@ -1001,11 +1002,15 @@ public class FragmentAddNews extends Fragment {
 
                 try {
                     imgnews.setVisibility(View.VISIBLE);
-                    BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(select_image), null, options);
+                    InputStream imageIS = getActivity().getContentResolver().openInputStream(select_image);
+                    BitmapFactory.decodeStream(imageIS, null, options);
+                    imageIS.close();
 
                     options.inSampleSize = calculateInSampleSize(options, 100, 100);
                     options.inJustDecodeBounds = false;
-                    BMP = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(select_image), null, options);
+                    InputStream imageIS2 = getActivity().getContentResolver().openInputStream(select_image);
+                    BMP = BitmapFactory.decodeStream(imageIS2, null, options);
+                    imageIS2.close();
 
                     imgnews.setImageBitmap(BMP);
 

@@ -282,7 +282,7 @@ public class FragmentImage extends Fragment
     public void selectimage()
     {
         Intent intent = new Intent();
-        intent.setType("image/gallery/*");
+        intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
         startActivityForResult(intent, IMAG_RESULT);
@@ -369,6 +369,7 @@ public class FragmentImage extends Fragment
                 try {
                     InputStream imageIS = getActivity().getContentResolver().openInputStream(URI);
                     BitmapFactory.decodeStream(imageIS, null, options);
+                    imageIS.close();
 
                     options.inSampleSize = calculateInSampleSize(options, 100, 100);
                     options.inJustDecodeBounds = false;
@@ -378,6 +379,7 @@ public class FragmentImage extends Fragment
                     InputStream imageIS2 = getActivity().getContentResolver().openInputStream(URI);
 
                     BMP = BitmapFactory.decodeStream(imageIS2, null, options);
+                    imageIS2.close();
 
                     // The picture goes into the first empty slot, in the order img2 to img5, so
                     // slots freed by a delete are filled again.

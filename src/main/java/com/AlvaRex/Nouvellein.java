@@ -63,7 +63,8 @@ public class Nouvellein extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlclasse, new Response.Listener<String>() {
             @Override
             public void onResponse(String Response) {
-
+                if(getContext()==null)
+                    return;
 
                 try {
                     JSONObject jso=new JSONObject(Response);
@@ -85,7 +86,8 @@ public class Nouvellein extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(getContext()!=null)
+                    Toast.makeText(getContext(), "Please Reload this page", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

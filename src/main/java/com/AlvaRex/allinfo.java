@@ -111,6 +111,10 @@ public class allinfo extends Fragment {
                         floc2=sopt3;
                         floc3="null";
                     }
+                }else if(sopt2.equals("null")){
+                    floc1=sopt1;
+                    floc2=sopt3;
+                    floc3="null";
                 }else{
                     floc1=sopt1;
                     floc2=sopt2;
@@ -127,6 +131,10 @@ public class allinfo extends Fragment {
                         floc22=sloca23;
                         floc23="null";
                     }
+                }else if(sloca22.equals("null")){
+                    floc21=sloca21;
+                    floc22=sloca23;
+                    floc23="null";
                 }else{
                     floc21=sloca21;
                     floc22=sloca22;

@@ -159,6 +159,8 @@ public class fragmentoption extends Fragment {
                        public void onCheckedChanged(RadioGroup radioGroup, int i) {
 
 
+                           sopt2 = null;
+                           sopt3 = null;
                            switch (rgblocation.getCheckedRadioButtonId()) {
                                case R.id.rbbey:
                                    sopt1 = "Beyrouth";
@@ -217,6 +219,9 @@ public class fragmentoption extends Fragment {
             @Override
             public void onClick(View view) {
                 if(person.equals("Prof") || person.equals("Parents") || person.equals("Agent de Service") ){
+                    sopt1 = null;
+                    sopt2 = null;
+                    sopt3 = null;
                     if(opt1.isChecked()){
                         sopt1 = "Beyrouth";
                     }
@@ -231,6 +236,9 @@ public class fragmentoption extends Fragment {
 
                 stype = spperson.getSelectedItem().toString();
                 if(stype2.equals("Parents") ){
+                    sbyp2="null";
+                    sbchp2="null";
+                    styrp2="null";
                     if(rbbyp2.isChecked()){
                         sbyp2= "Beyrouth";
                     }

@@ -1,16 +1,26 @@
 package com.AlvaRex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
 public class EnrolmentTest extends AppTest {
 
     @Test
-    public void enrolmentFormListsTheClassesAndSystems() {
+    public void enrolmentFormListsTheClassesAndSystemsAndCanBeLeftBeforeThem() {
         MainActivity main = login("admin", "admin");
+        AtomicInteger answered = answered();
+        main.findViewById(R.id.binscription).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor(() -> answered.get() == 1);
+        assertTrue(shown(main) instanceof HomeFragment);
+
         main.findViewById(R.id.binscription).performClick();
         waitFor(() -> main.findViewById(R.id.spclasse) != null
                 && ((Spinner) main.findViewById(R.id.spclasse)).getCount() == 5);

@@ -26,8 +26,8 @@ public class SignUpTest extends AppTest {
         return login.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Fills the person form, the options for the person type and the schools (view ids), and confirms. */
-    static void signUp(LoginActivity login, String user, String person, int... schools) {
+    /** Fills the person form and goes on to the options. */
+    static void info(LoginActivity login, String user) {
         type(login, R.id.txtfullname, "Nadia Haddad");
         type(login, R.id.txtphone, "03111222");
         type(login, R.id.txtemail, "nadia@school.example");
@@ -36,6 +36,10 @@ public class SignUpTest extends AppTest {
         waitFor(() -> login.findViewById(R.id.bnextinfo).isEnabled());
         login.findViewById(R.id.bnextinfo).performClick();
         assertTrue(shown(login) instanceof fragmentoption);
+    }
+
+    /** Picks the person type, clicks the schools (view ids) and saves the options. */
+    static void options(LoginActivity login, String person, int... schools) {
         waitFor(() -> ((Spinner) login.findViewById(R.id.splv)).getCount() == 4);
         Spinner spperson = login.findViewById(R.id.sppersoin);
         for (int i = 0; i < spperson.getCount(); i++)
@@ -46,6 +50,12 @@ public class SignUpTest extends AppTest {
             login.findViewById(id).performClick();
         login.findViewById(R.id.bsave).performClick();
         assertTrue(shown(login) instanceof allinfo);
+    }
+
+    /** Fills the person form, the options for the person type and the schools (view ids), and confirms. */
+    static void signUp(LoginActivity login, String user, String person, int... schools) {
+        info(login, user);
+        options(login, person, schools);
         String summary = text(login.getWindow().getDecorView(), R.id.txtallinfo);
         assertTrue(summary, summary.contains(user.toUpperCase()) && summary.contains(person));
         login.findViewById(R.id.bcomfirm).performClick();
@@ -102,6 +112,24 @@ public class SignUpTest extends AppTest {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    static String savedSchools() {
+        return prefs("sendoption").getString("opt1", "null") + " " + prefs("sendoption").getString("opt2", "null");
+    }
+
+    @Test
+    public void savedOptionsKeepOnlyTheSchoolsChosenLast() {
+        LoginActivity login = signUpScreen();
+        info(login, "eleve2");
+        options(login, "Eleve", R.id.rbbb, R.id.rbtyr);
+        assertEquals("Tyr null", savedSchools());
+        login.onBackPressed();
+        options(login, "Prof", R.id.option1, R.id.option2);
+        assertEquals("Beyrouth Bchamoun", savedSchools());
+        login.onBackPressed();
+        options(login, "Prof", R.id.option2);
+        assertEquals("Beyrouth null", savedSchools());
     }
 
     @Test

@@ -1,13 +1,11 @@
 // Stand-in for Firebase Cloud Messaging's service, which needs Google Play services that this host
 // lacks. The push service hands a new token over by starting the service with the extra "token":
-// it becomes FirebaseInstanceId's token and onNewToken is called with it.
+// onNewToken is called with it.
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-
-import com.google.firebase.iid.FirebaseInstanceId;
 
 public class FirebaseMessagingService extends Service {
 
@@ -18,7 +16,6 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String token = intent == null ? null : intent.getStringExtra("token");
         if (token != null) {
-            FirebaseInstanceId.getInstance().setToken(token);
             onNewToken(token);
         }
         return START_NOT_STICKY;
