@@ -84,6 +84,12 @@ public class NewsTest extends AppTest {
         return String.join("|", s);
     }
 
+    /** A user's pull on a list: the spinner shows and the screen's refresh listener runs. */
+    static void pull(SwipeRefreshLayout sw) {
+        sw.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(sw, "mListener").onRefresh();
+    }
+
     /** Waits until v shows the seeded 40 x 30 picture. */
     static void waitForImage(ImageView v) {
         waitFor(() -> v.getDrawable() != null);
@@ -109,7 +115,7 @@ public class NewsTest extends AppTest {
         post("Nouveau", TODAY + "-12:00:00", "null", "x..", "...x.", "News");
         assertEquals("Rentree|Reunion", rows(lv, R.id.txttitle));
         SwipeRefreshLayout sw = main.findViewById(R.id.swnews);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(sw, "mListener").onRefresh();
+        pull(sw);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(() -> lv.getChildCount() == 3);
         assertEquals("Nouveau|Rentree|Reunion", rows(lv, R.id.txttitle));
@@ -229,12 +235,10 @@ public class NewsTest extends AppTest {
         MainActivity main = login("visiteur", "hello");
         open(main, R.id.bblogs, R.id.lvblog, 5);
         SwipeRefreshLayout sw = main.findViewById(R.id.swblog);
-        sw.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(sw, "mListener").onRefresh();
+        pull(sw);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(sw.isRefreshing());
-        sw.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(sw, "mListener").onRefresh();
+        pull(sw);
         main.onBackPressed();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(shown(main) instanceof HomeFragment);
