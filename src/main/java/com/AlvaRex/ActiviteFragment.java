@@ -46,8 +46,8 @@ public class ActiviteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_activity, container, false);
-        lvactivity= (ListView) rootView.findViewById(R.id.lvactivity);
-        swactivite=(SwipeRefreshLayout)rootView.findViewById(R.id.swactivitel);
+        lvactivity= rootView.findViewById(R.id.lvactivity);
+        swactivite=rootView.findViewById(R.id.swactivitel);
         // Keys missing from "My Pref" come back as null, so type, location and suser may all be
         // null here.
         SharedPreferences shared = getContext().getSharedPreferences("My Pref",getContext().MODE_PRIVATE);

@@ -58,8 +58,8 @@ public class CalendrierFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_calendrier, container, false);
 
-        swcalendrier=(SwipeRefreshLayout) rootView.findViewById(R.id.swcalendrier);
-        lvcalendrier = (ListView) rootView.findViewById(R.id.lvcalendrier);
+        swcalendrier=rootView.findViewById(R.id.swcalendrier);
+        lvcalendrier = rootView.findViewById(R.id.lvcalendrier);
         // Missing keys in "My Pref" return null, so type, location and suer may be null.
         SharedPreferences shared = getContext().getSharedPreferences("My Pref", getContext().MODE_PRIVATE);
         type = (shared.getString("type", null));

@@ -85,12 +85,12 @@ RelativeLayout loimg;
         }
         // These fields always point at the most recently bound row. The click listener below
         // relies on the captured spacecraft, not on them.
-        txttitle=(TextView) convertView.findViewById(R.id.txttitle);
-        txttext=(TextView) convertView.findViewById(R.id.txttext);
-        txtdate=(TextView) convertView.findViewById(R.id.txtdate);
-        imgnews=(ImageView) convertView.findViewById(R.id.imgupload);
-        bdetails=(Button) convertView.findViewById(R.id.bdetails);
-        loimg=(RelativeLayout) convertView.findViewById(R.id.loimg);
+        txttitle=convertView.findViewById(R.id.txttitle);
+        txttext=convertView.findViewById(R.id.txttext);
+        txtdate=convertView.findViewById(R.id.txtdate);
+        imgnews=convertView.findViewById(R.id.imgupload);
+        bdetails=convertView.findViewById(R.id.bdetails);
+        loimg=convertView.findViewById(R.id.loimg);
 
         final Spacecraft spacecraft=spacecrafts.get(position);
         // Items from today show only the time, older ones only the date

@@ -46,7 +46,7 @@ TextView txttext;
 
             convertView=inflater.inflate(R.layout.modelb,parent,false);
         }
-        txttext=(TextView) convertView.findViewById(R.id.txtblogs);
+        txttext=convertView.findViewById(R.id.txtblogs);
         SpacecraftB spacecraftB=spacecraftsB.get(position);
         txttext.setText(spacecraftB.getStext());
         return convertView;

@@ -30,11 +30,11 @@ public class EditProfile extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.editprofile,container,false);
-        tvusername = (TextView) v.findViewById(R.id.tvusername);
-        editpass = (EditText) v.findViewById(R.id.editpassword);
-        editphone= (EditText) v.findViewById(R.id.editphone);
-        editemail= (EditText) v.findViewById(R.id.editemail);
-        bupdate = (Button) v.findViewById(R.id.bupdate);
+        tvusername = v.findViewById(R.id.tvusername);
+        editpass = v.findViewById(R.id.editpassword);
+        editphone= v.findViewById(R.id.editphone);
+        editemail= v.findViewById(R.id.editemail);
+        bupdate = v.findViewById(R.id.bupdate);
         SharedPreferences pref = getContext().getSharedPreferences("My Pref", getContext().MODE_PRIVATE);
 
         tvusername.setText(pref.getString("user", null));

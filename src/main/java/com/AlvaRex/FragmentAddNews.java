@@ -80,25 +80,25 @@ public class FragmentAddNews extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragmentaddnews, container, false);
-        txtdate = (EditText) v.findViewById(R.id.txtdatenews);
-        txtdescription = (EditText) v.findViewById(R.id.txtdescription);
-        txttile = (EditText) v.findViewById(R.id.txttile);
-        bsavenews = (Button) v.findViewById(R.id.bsavenews);
-        chbbey = (CheckBox) v.findViewById(R.id.chbbey);
-        chbbch = (CheckBox) v.findViewById(R.id.chbbch);
-        chbtyr = (CheckBox) v.findViewById(R.id.chbtyr);
-        chbadming = (CheckBox) v.findViewById(R.id.chbadming);
-        chball = (CheckBox) v.findViewById(R.id.chball);
-        chbadmin = (CheckBox) v.findViewById(R.id.chbadmin);
-        chbprof = (CheckBox) v.findViewById(R.id.chbprof);
-        chbeleve = (CheckBox) v.findViewById(R.id.chbeleve);
-        chbas = (CheckBox) v.findViewById(R.id.chbas);
-        chbparent = (CheckBox) v.findViewById(R.id.chbparent);
-        bcamera = (ImageButton) v.findViewById(R.id.bcamera);
-        bgallery = (ImageButton) v.findViewById(R.id.bgallery);
-        bpdf = (ImageButton) v.findViewById(R.id.bpdf);
-        imgnews = (ImageView) v.findViewById(R.id.imgnews);
-        sptype = (Spinner) v.findViewById(R.id.sptype);
+        txtdate = v.findViewById(R.id.txtdatenews);
+        txtdescription = v.findViewById(R.id.txtdescription);
+        txttile = v.findViewById(R.id.txttile);
+        bsavenews = v.findViewById(R.id.bsavenews);
+        chbbey = v.findViewById(R.id.chbbey);
+        chbbch = v.findViewById(R.id.chbbch);
+        chbtyr = v.findViewById(R.id.chbtyr);
+        chbadming = v.findViewById(R.id.chbadming);
+        chball = v.findViewById(R.id.chball);
+        chbadmin = v.findViewById(R.id.chbadmin);
+        chbprof = v.findViewById(R.id.chbprof);
+        chbeleve = v.findViewById(R.id.chbeleve);
+        chbas = v.findViewById(R.id.chbas);
+        chbparent = v.findViewById(R.id.chbparent);
+        bcamera = v.findViewById(R.id.bcamera);
+        bgallery = v.findViewById(R.id.bgallery);
+        bpdf = v.findViewById(R.id.bpdf);
+        imgnews = v.findViewById(R.id.imgnews);
+        sptype = v.findViewById(R.id.sptype);
 
 
 

@@ -17,7 +17,7 @@ public class FragmentAttendre extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.attendrefragment,container,false);
-        imgatttendre=(ImageView)v.findViewById(R.id.imgattendre);
+        imgatttendre=v.findViewById(R.id.imgattendre);
         return v;
     }
 

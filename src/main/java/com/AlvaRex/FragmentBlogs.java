@@ -54,12 +54,12 @@ public class FragmentBlogs extends Fragment {
         v =inflater.inflate(R.layout.fragment_blog, container, false);
         ((MainActivity) getActivity()).getFab().hide();
         ((MainActivity) getActivity()).getFabo().hide();
-        txtbn=(TextView)v.findViewById(R.id.txtbn);
-        lvblog= (ListView)v.findViewById(R.id.lvblog);
-        splocb= (Spinner)v.findViewById(R.id.splocb);
+        txtbn=v.findViewById(R.id.txtbn);
+        lvblog= v.findViewById(R.id.lvblog);
+        splocb= v.findViewById(R.id.splocb);
         SharedPreferences pref = getContext().getSharedPreferences("My Pref", getContext().MODE_PRIVATE);
         loc = pref.getString("location", null);
-        swblog = (SwipeRefreshLayout)v.findViewById(R.id.swblog);
+        swblog = v.findViewById(R.id.swblog);
         List<String> categories = new ArrayList<String>();
         categories.add("Filtrage Par Etablissement");
         categories.add("Beyrouth");
