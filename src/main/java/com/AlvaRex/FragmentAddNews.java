@@ -153,16 +153,8 @@ public class FragmentAddNews extends Fragment {
 
 
 
-        int i = -1;
-        switch (rloc){
-            case "Administration": i = 0; break;
-            case "Beyrouth": i = 1; break;
-            case "Bchamoun": i = 2; break;
-            case "Tyr": i = 3; break;
-        }
-
-        switch (i) {
-            case 3:
+        switch (rloc) {
+            case "Tyr":
                 chbtyr.setChecked(true);
                 chbbey.setEnabled(false);
                 chbbch.setEnabled(false);
@@ -170,7 +162,7 @@ public class FragmentAddNews extends Fragment {
                 chbadming.setEnabled(false);
 
                 break;
-            case 2:
+            case "Bchamoun":
                 chbbch.setChecked(true);
                 chbbey.setEnabled(false);
                 chbbch.setEnabled(false);
@@ -178,14 +170,14 @@ public class FragmentAddNews extends Fragment {
                 chbadming.setEnabled(false);
 
                 break;
-            case 1:
+            case "Beyrouth":
                 chbbey.setChecked(true);
                 chbbey.setEnabled(false);
                 chbbch.setEnabled(false);
                 chbtyr.setEnabled(false);
                 chbadming.setEnabled(false);
                 break;
-            case 0:
+            case "Administration":
                 chbbey.setEnabled(true);
                 chbbch.setEnabled(true);
                 chbtyr.setEnabled(true);

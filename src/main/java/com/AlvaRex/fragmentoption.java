@@ -97,45 +97,23 @@ public class fragmentoption extends Fragment {
 
                switch (person) {
                    case "Prof":
-                       position=0;
+                       rgblocation.setVisibility(View.GONE);
+                       locheckbox.setVisibility(View.VISIBLE);
+                       parent2.setVisibility(View.VISIBLE);
                        break;
                    case "Agent de Service":
-                       position=1;
+                       rgblocation.setVisibility(View.GONE);
+                       locheckbox.setVisibility(View.VISIBLE);
+                       parent2.setVisibility(View.VISIBLE);
                        break;
+
                    case "Administration":
-                       position=2;
-                       break;
-                   case "Parents":
-                       position=3;
-                       break;
-                   case "Eleve":
-                       position=4;
-                       break;
-                   default:
-                       position=-1;
-                       break;
-               }
-
-
-               switch (position) {
-                   case 0:
-                       rgblocation.setVisibility(View.GONE);
-                       locheckbox.setVisibility(View.VISIBLE);
-                       parent2.setVisibility(View.VISIBLE);
-                       break;
-                   case 1:
-                       rgblocation.setVisibility(View.GONE);
-                       locheckbox.setVisibility(View.VISIBLE);
-                       parent2.setVisibility(View.VISIBLE);
-                       break;
-
-                   case 2:
                        rbadmin.setVisibility(View.VISIBLE);
                        rgblocation.setVisibility(View.VISIBLE);
                        locheckbox.setVisibility(View.GONE);
                        parent2.setVisibility(View.VISIBLE);
                        break;
-                   case 3:
+                   case "Parents":
 
                        rbbb.setVisibility(View.GONE);
                        rbadmin.setVisibility(View.GONE);
@@ -143,7 +121,7 @@ public class fragmentoption extends Fragment {
                        locheckbox.setVisibility(View.VISIBLE);
                        parent2.setVisibility(View.GONE);
                        break;
-                   case 4:
+                   case "Eleve":
                        rbbb.setVisibility(View.GONE);
                        rbadmin.setVisibility(View.GONE);
                        rgblocation.setVisibility(View.VISIBLE);
