@@ -92,7 +92,7 @@ public class ActiviteFragment extends Fragment {
     }
 
     // Only the user is posted; the location argument is not sent.
-    public void connection(final String type,final String location){
+    public void connection(final String user,final String location){
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -109,10 +109,8 @@ public class ActiviteFragment extends Fragment {
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // The first parameter is named type but receives the stored user, and it is sent
-                // under the "user" key.
                 Map<String,String> map = new HashMap<String, String>();
-                map.put("user",type);
+                map.put("user",user);
                 return map;
             }
         };

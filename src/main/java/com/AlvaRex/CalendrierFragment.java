@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class CalendrierFragment extends Fragment {
     ListView lvcalendrier;
     View rootView;
-    String type, location, suer, descriptions, imgs, titles, dates, types;
+    String type, location, suser, descriptions, imgs, titles, dates, types;
     String url = "http://news.example/app/getcalendrier.php";
     String[] itemtitle, itemdescription, itemimg, itemdate, itemtype;
     ArrayList<Spinner1_data> post_array = new ArrayList<Spinner1_data>();
@@ -60,13 +60,13 @@ public class CalendrierFragment extends Fragment {
 
         swcalendrier=rootView.findViewById(R.id.swcalendrier);
         lvcalendrier = rootView.findViewById(R.id.lvcalendrier);
-        // Missing keys in "My Pref" return null, so type, location and suer may be null.
+        // Missing keys in "My Pref" return null, so type, location and suser may be null.
         SharedPreferences shared = getContext().getSharedPreferences("My Pref", getContext().MODE_PRIVATE);
         type = (shared.getString("type", null));
         location = (shared.getString("location", null));
-        suer = (shared.getString("user", null));
+        suser = (shared.getString("user", null));
         new Downloader(getContext(), "http://news.example/app/getcalendrier.php", lvcalendrier).execute();
-        connection(suer, location);
+        connection(suser, location);
 
         return rootView;
     }
@@ -103,7 +103,7 @@ public class CalendrierFragment extends Fragment {
     }
 
     // Only the user is posted; the location argument is not sent.
-    public void connection(final String type, final String location) {
+    public void connection(final String user, final String location) {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -121,8 +121,7 @@ public class CalendrierFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                // The parameter named type carries the stored user value and is posted as "user".
-                map.put("user", type);
+                map.put("user", user);
                 return map;
             }
         };

@@ -74,9 +74,7 @@ public class Downloader extends AsyncTask<Void,Void,String> {
 
     private String downloadData() {
         SharedPreferences pref = cx.getSharedPreferences("My Pref", Context.MODE_PRIVATE);
-        String loca = pref.getString("type", null);
-        String typeloca = pref.getString("location", null);
-        String subtypeloca = pref.getString("user", null);
+        String user = pref.getString("user", null);
 
 
         HttpURLConnection con = connector.connect(urlAddress);
@@ -91,7 +89,7 @@ public class Downloader extends AsyncTask<Void,Void,String> {
         try {
             OutputStream outputStream = con.getOutputStream();
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
-            String post_data = URLEncoder.encode("user","UTF-8")+"="+URLEncoder.encode(subtypeloca,"UTF-8");
+            String post_data = URLEncoder.encode("user","UTF-8")+"="+URLEncoder.encode(user,"UTF-8");
             bufferedWriter.write(post_data);
             bufferedWriter.flush();
             bufferedWriter.close();

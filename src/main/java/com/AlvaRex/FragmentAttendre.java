@@ -12,19 +12,19 @@ import androidx.fragment.app.Fragment;
 
 public class FragmentAttendre extends Fragment {
     View v;
-    ImageView imgatttendre;
+    ImageView imgattendre;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.attendrefragment,container,false);
-        imgatttendre=v.findViewById(R.id.imgattendre);
+        imgattendre=v.findViewById(R.id.imgattendre);
         return v;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        imgatttendre.setOnClickListener(new View.OnClickListener() {
+        imgattendre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 System.exit(0);

@@ -140,7 +140,7 @@ public class NewsFragment extends Fragment {
     }
 
 
-    public void connection(final String type, final String location) {
+    public void connection(final String user, final String location) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -157,7 +157,7 @@ public class NewsFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> Save = new HashMap<String, String>();
-                Save.put("user", type);
+                Save.put("user", user);
 
                 return Save;
             }

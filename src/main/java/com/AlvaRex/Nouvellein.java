@@ -62,15 +62,15 @@ public class Nouvellein extends Fragment {
     public void connection() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlclasse, new Response.Listener<String>() {
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String result) {
                 if(getContext()==null)
                     return;
 
                 try {
-                    JSONObject jso=new JSONObject(Response);
+                    JSONObject jso=new JSONObject(result);
                     String response=jso.getString("response");
 
-                    Log.d("response",Response);
+                    Log.d("response",result);
 
                     if(response.equals("null")){
                         Toast.makeText(getContext(), "Please Reload this page", Toast.LENGTH_LONG).show();

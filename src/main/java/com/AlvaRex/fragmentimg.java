@@ -18,7 +18,7 @@ import com.android.volley.toolbox.ImageRequest;
 
 public class fragmentimg extends Fragment {
     View v;
-    TextView txttilesss;
+    TextView txttitle;
     ImageView imgv;
     String img;
     String url4 = "http://news.school.example/app/";
@@ -27,7 +27,7 @@ public class fragmentimg extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v=inflater.inflate(R.layout.fragmentimg,container,false);
 
-        txttilesss=v.findViewById(R.id.txttitless);
+        txttitle=v.findViewById(R.id.txttitless);
         imgv=v.findViewById(R.id.img);
         return  v;
     }
@@ -40,9 +40,9 @@ public class fragmentimg extends Fragment {
 
         String t = recivedinfo.getString("title",null);
         if (t.equals("News")){
-            txttilesss.setText("Actualit\u00e9s");
+            txttitle.setText("Actualit\u00e9s");
         }else {
-            txttilesss.setText(recivedinfo.getString("title",null));
+            txttitle.setText(recivedinfo.getString("title",null));
         }
 
         img = recivedinfo.getString("img",null);
