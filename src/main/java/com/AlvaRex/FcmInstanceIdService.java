@@ -20,10 +20,9 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
     String fcm_url = "http://school-news.example/portal/insertfcm.php";
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor editor;
-        String token = s;
 
         sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.fcm_pref), Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();

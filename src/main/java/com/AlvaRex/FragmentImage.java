@@ -335,14 +335,12 @@ public class FragmentImage extends Fragment
      * Quality 100 keeps the most detail but gives the longest string, and any transparency is lost
      * in JPEG. Base64.DEFAULT inserts line breaks, so a decoder must accept them.
      */
-    private  String imagetoString(Bitmap imaget)
+    private  String imagetoString(Bitmap bitmap)
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        imaget.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageb = baos.toByteArray();
-        String s2tring = Base64.encodeToString((imageb),
-                Base64.DEFAULT);
-        return s2tring;
+        return Base64.encodeToString(imageb, Base64.DEFAULT);
     }
 
     @Override

@@ -15,16 +15,14 @@ import java.util.Calendar;
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            DateSettings Set=new DateSettings(getActivity());
+            DateSettings settings=new DateSettings(getActivity());
 
             final Calendar calendar=Calendar.getInstance();
             int year=calendar.get(Calendar.YEAR);
             int month=calendar.get(Calendar.MONTH);
             int day=calendar.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog dp=new DatePickerDialog(getActivity(),Set,year,month,day);
-
-            return dp;
+            return new DatePickerDialog(getActivity(),settings,year,month,day);
         }
 
 
