@@ -246,8 +246,7 @@ public class FragmentImage extends Fragment
                 editor5.putString("f1", "2");
                 editor5.apply();
 
-                FragmentAddNews newnews = new FragmentAddNews();
-                replacefragment(newnews);
+                replacefragment(new FragmentAddNews());
             }
         });
 
@@ -347,8 +346,7 @@ public class FragmentImage extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
 
-        File file_path=getFile();
-        Activity activity = getActivity();
+        getFile();
 
 
         // Any other result, such as a cancel, is ignored. In that case data may be null.
@@ -415,7 +413,6 @@ public class FragmentImage extends Fragment
             }
             else if (flag==1)
             {
-                Bundle bundle = new Bundle();
                 // When all four slots are full, the camera picture is dropped without any message,
                 // unlike the gallery branch.
                 BMP = (Bitmap)data.getExtras().get("data");

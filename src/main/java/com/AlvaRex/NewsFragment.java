@@ -60,8 +60,7 @@ public class NewsFragment extends Fragment {
         location= sp.getString("location",null);
         suser=  sp.getString("user",null);
 
-        Downloader obje=new Downloader(getContext(),urla,lvnews);
-        obje.execute();
+        new Downloader(getContext(),urla,lvnews).execute();
         connection(suser,location);
         return v;
 
@@ -102,8 +101,7 @@ public class NewsFragment extends Fragment {
 
                 editor.apply();
 
-                shownewsFragment activatyitem = new shownewsFragment();
-                replacefragment(activatyitem);
+                replacefragment(new shownewsFragment());
             }
         });
     }
@@ -113,8 +111,7 @@ public class NewsFragment extends Fragment {
         super.onResume();
 
 
-        Downloader obje=new Downloader(getContext(),urla,lvnews);
-        obje.execute();
+        new Downloader(getContext(),urla,lvnews).execute();
 
         swnews.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -127,8 +124,7 @@ public class NewsFragment extends Fragment {
                         if(getContext()==null)
                             return;
 
-                        Downloader obje=new Downloader(getContext(),urla,lvnews);
-                        obje.execute();
+                        new Downloader(getContext(),urla,lvnews).execute();
                         connection(suser,location);
 
                     }
