@@ -1,6 +1,7 @@
 package com.AlvaRex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -102,12 +103,12 @@ public class FragmentAddNews extends Fragment {
 
 
 
-        SharedPreferences pref = getContext().getSharedPreferences("My Pref", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         rtype = pref.getString("type",null);
         rloc= pref.getString("location",null);
         rlv= pref.getString("LV",null);
 
-        SharedPreferences prefs = getContext().getSharedPreferences("LV", 0);
+        SharedPreferences prefs = getContext().getSharedPreferences("LV", Context.MODE_PRIVATE);
         lvadmin = prefs.getString("lvadmin",null);
         lvparent= prefs.getString("lvparent",null);
         lveleve= prefs.getString("lveleve",null);
@@ -117,12 +118,12 @@ public class FragmentAddNews extends Fragment {
 
 
 
-        SharedPreferences sp = getContext().getSharedPreferences("flag", 0);
+        SharedPreferences sp = getContext().getSharedPreferences("flag", Context.MODE_PRIVATE);
         final String choice = sp.getString("f1", "0");
 
         if(choice.equals("1"))
         {
-            SharedPreferences Edit = getContext().getSharedPreferences("datanews", 0);
+            SharedPreferences Edit = getContext().getSharedPreferences("datanews", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = Edit.edit();
             editor.remove("title");
             editor.remove("descption");
@@ -138,7 +139,7 @@ public class FragmentAddNews extends Fragment {
             editor.remove("photo");
 
             editor.apply();
-            SharedPreferences Edit2 = getContext().getSharedPreferences("sendimg", 0);
+            SharedPreferences Edit2 = getContext().getSharedPreferences("sendimg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor2 = Edit2.edit();
             editor2.remove("img2");
             editor2.remove("img3");
@@ -250,7 +251,7 @@ public class FragmentAddNews extends Fragment {
 
         if(choice.equals("2"))
         {
-            SharedPreferences Edit = getContext().getSharedPreferences("datanews", 0);
+            SharedPreferences Edit = getContext().getSharedPreferences("datanews", Context.MODE_PRIVATE);
 
             String title = Edit.getString("title",null);
             txttile.setText(title);
@@ -294,7 +295,7 @@ public class FragmentAddNews extends Fragment {
 
             String type = Edit.getString("typen",null);
 
-            for (int j = 0; j < 4; j++)
+            for (int j = 0; j < listuq.length; j++)
             {
                 if (listuq[j].equals(type))
                     sptype.setSelection(j);
@@ -313,7 +314,7 @@ public class FragmentAddNews extends Fragment {
     {
         super.onStart();
 
-        SharedPreferences prefs = getContext().getSharedPreferences("sendimg", 0);
+        SharedPreferences prefs = getContext().getSharedPreferences("sendimg", Context.MODE_PRIVATE);
         simg2 = prefs.getString("img2", "null");
         simg3 = prefs.getString("img3", "null");
         simg4 = prefs.getString("img4", "null");
@@ -420,7 +421,7 @@ public class FragmentAddNews extends Fragment {
                             }
 
 
-                            SharedPreferences Edit2 = getContext().getSharedPreferences("datanews", 0);
+                            SharedPreferences Edit2 = getContext().getSharedPreferences("datanews", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor2 = Edit2.edit();
 
                             editor2.putString("title", stitle);
@@ -549,7 +550,7 @@ public class FragmentAddNews extends Fragment {
                             }
 
 
-                            SharedPreferences Edit2 = getContext().getSharedPreferences("datanews", 0);
+                            SharedPreferences Edit2 = getContext().getSharedPreferences("datanews", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor2 = Edit2.edit();
 
                             editor2.putString("title", stitle);
@@ -820,7 +821,7 @@ public class FragmentAddNews extends Fragment {
                     replacefragment(new HomeFragment());
 
 
-                    SharedPreferences Edit = getContext().getSharedPreferences("datanews", 0);
+                    SharedPreferences Edit = getContext().getSharedPreferences("datanews", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = Edit.edit();
                     editor.remove("title");
                     editor.remove("descption");
@@ -837,7 +838,7 @@ public class FragmentAddNews extends Fragment {
 
                     editor.apply();
 
-                    SharedPreferences Edit2 = getContext().getSharedPreferences("sendimg", 0);
+                    SharedPreferences Edit2 = getContext().getSharedPreferences("sendimg", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = Edit2.edit();
                     editor2.remove("img2");
                     editor2.remove("img3");
@@ -943,8 +944,7 @@ public class FragmentAddNews extends Fragment {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         byte[] imageBytes = outputStream.toByteArray();
 
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public void PdfUploadFunction() {
